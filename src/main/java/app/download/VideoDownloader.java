@@ -1,0 +1,78 @@
+package app.download;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+
+import com.nornetro.vkdownloader.R;
+
+/**
+ * Builds a cleaned, prefixed file name and queues the download with the system DownloadManager
+ * into the public Downloads folder.
+ */
+public class VideoDownloader {
+    public static DownloadManager dm;
+
+    public static void enqueueDownload(Context ctx, String uri, String title, String format) {
+        try {
+            int sdk = Build.VERSION.SDK_INT;
+
+            String URL = "";
+            if (sdk >= 29) {
+                URL = "vkdownloader" + title;
+            } else {
+                if (title.equals("") || title.equals("null")) {
+                    URL = "vkdownloader" + title;
+                } else {
+                    URL = "vkdownloader" + title;
+                }
+            }
+            if (format.equals(".mp3")) {
+                URL = "vkdownloader" + title;
+            }
+            if (format.equals(".png")) {
+                URL = "vkdownloader" + title;
+            }
+
+            // Keeps only letters, marks, digits, punctuation, separators and format/surrogate
+            // chars; the next line then strips quotes, plus, dot, caret, colon, comma and hash.
+            URL = URL.replaceAll("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]", "");
+            URL = URL.replaceAll("['+.^:,#\"]", "");
+            URL = URL.replace(" ", "-");
+            URL = URL.replace("!", "");
+            URL = URL.replace(":", "");
+            // The extension goes on after cleaning, so its dot survives the dot removal above.
+            URL += format;
+            // A long name is cut and the extension added again, e.g. a 124-char name ending ".mp4"
+            // becomes 100 chars plus ".mp4" = 104.
+            if (URL.length() > 100) {
+                URL = URL.substring(0, 100);
+                URL = URL + format;
+            }
+            DownloadManager.Request request;
+            dm = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
+            uri = uri.replace("\"", "");
+            request = new DownloadManager.Request(Uri.parse((String) uri));
+            request.setTitle(title);
+            request.setDescription(ctx.getString(R.string.downloading_des));
+            // 1 keeps the notification visible while downloading and after completion.
+            request.setNotificationVisibility(1);
+            if (sdk >= 29) {
+                // VideoListFragment finds saved files by this "vkdownloader" prefix.
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URL);
+            } else if (URL.contains("vkdownloader")) {
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URL);
+            } else {
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "vkdownloader" + URL);
+            }
+            request.allowScanningByMediaScanner();
+            dm.enqueue(request);
+
+            j.d.b.c.a.a(ctx, ctx.getResources().getString(R.string.video_downloading));
+        } catch (Exception exception) {
+            j.d.b.c.a.a(ctx, ctx.getResources().getString(R.string.error_occ));
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.widget.Toast;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.nornetro.vkdownloader.ui.main.FullImageActivity;
+
+/**
+ * Glide callbacks for the full image screen.
+ */
+public class GlideImageListener implements RequestListener {
+    public final FullImageActivity activity;
+
+    @Override
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource datasource, boolean flag) {
+        Bitmap bitmap = (Bitmap) resource;
+        // Returning false lets Glide also deliver the resource to its target as usual.
+        activity.runOnUiThread(new BitmapDisplayRunnable(this, bitmap));
+        return false;
+    }
+
+    public GlideImageListener(FullImageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean p3) {
+        // 0 is Toast.LENGTH_SHORT; returning false lets Glide still call the target's failure
+        // handling.
+        Toast.makeText(activity, "Cant get image", 0).show();
+        return false;
+    }
+}

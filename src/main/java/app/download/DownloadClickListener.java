@@ -24,7 +24,7 @@ public final class DownloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Requires downloadVideo.context to be the MainActivity, as DownloadFragment sets it.
-        MainViewState admobBanner = ((MainActivity) downloadVideo.context).mainViewState;
+        MainViewState admobBanner = ((MainActivity) downloadVideo.context).admobBanner;
         InterstitialAd ad = admobBanner.interstitialAd;
 
         // When no ad is ready, a load starts so a later click can show it.

@@ -26,6 +26,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.nornetro.vkdownloader.MainActivity;
 import com.nornetro.vkdownloader.R;
+import com.nornetro.vkdownloader.tasks.DownloadDialogOwner;
 import com.nornetro.vkdownloader.tasks.downloadVideo;
 
 import java.net.URL;
@@ -106,7 +107,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
                                     }
                                 }
                             }
-                            if (isValidUrl) {
+                            if (!isValidUrl) {
                                 Toast.makeText(getContext(), getString(R.string.enter_valid), 1).show();
                                 return;
                             }
@@ -133,8 +134,10 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
                             downloadVideo.progressDialog.show();
                         }
                         if (URL.contains("vk.com")) {
+                            new DownloadDialogOwner(context);
                             downloadVideo.CallVKData(URL, false);
                         } else {
+                            downloadVideo.progressDialog.dismiss();
                             Toast.makeText(context, context.getString(R.string.please_enter_correct_url), 1).show();
                         }
                     } else {
@@ -178,7 +181,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
             if (!permissionsNeeded.isEmpty()) {
                 String[] p = new String[permissionsNeeded.size()];
                 p = (String[]) permissionsNeeded.toArray(p);
-                requestPermissions(p, 101010);
+                requestPermissions(p, 10101);
             }
         }
     }

@@ -19,6 +19,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.nornetro.vkdownloader.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,7 +99,7 @@ public class VideoListFragment extends Fragment {
         File[] files = path.listFiles();
         if (files != null) {
             if (files.length > 1) {
-                Arrays.sort(files, o.a.a.a.a.b.f);
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
         }
 

@@ -32,7 +32,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.vk.downloader.ads.MainViewState;
+import app.ads.MainViewState;
 import app.ui.SectionsPagerAdapter;
 
 import java.util.Random;

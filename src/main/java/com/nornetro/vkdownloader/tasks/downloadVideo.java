@@ -35,6 +35,7 @@ public class downloadVideo {
 
     public static ProgressDialog progressDialog;
     public static Boolean isRunning;
+    public static Boolean isSilent;
     public static Context context;
     public static LinearLayout buttonContainer;
     public static WindowManager windowManager;

@@ -30,8 +30,13 @@ public class GlideImageListener implements RequestListener {
     @Override
     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean p3) {
         // 0 is Toast.LENGTH_SHORT; returning false lets Glide still call the target's failure
-        // handling.
-        Toast.makeText(activity, "Cant get image", 0).show();
+        // handling. A submit() load calls this on a Glide thread, so the toast goes to the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, "Cant get image", 0).show();
+            }
+        });
         return false;
     }
 }

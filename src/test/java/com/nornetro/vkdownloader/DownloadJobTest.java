@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.nornetro.vkdownloader.MainActivityTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
@@ -68,15 +67,7 @@ public class DownloadJobTest {
     /** The download tab of MainActivity started as the launcher does, as a user left it. */
     static DownloadFragment downloadTab(boolean overlayAllowed) {
         ShadowSettings.setCanDrawOverlays(overlayAllowed);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(DownloadFragment.STORAGE_PERMISSIONS);
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        idle();
-        return (DownloadFragment) activity.getSupportFragmentManager().getFragments().get(0);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return (DownloadFragment) MainActivityTest.launch().getSupportFragmentManager().getFragments().get(0);
     }
 
     /** Taps Download with the link and waits for the info server's answer. */

@@ -2,6 +2,7 @@ package com.nornetro.vkdownloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.nornetro.vkdownloader.MainActivityTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -49,10 +49,6 @@ public class SavedVideosTest {
             names.add(file.getName());
         }
         return names;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

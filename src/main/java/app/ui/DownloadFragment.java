@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.ProgressDialog;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -158,8 +159,13 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ivLink:
                 ClipboardManager mgr = (ClipboardManager) getActivity().getSystemService("clipboard");
-                // Takes the text of the first clipboard item and puts it in the input field.
-                URL = mgr.getPrimaryClip().getItemAt(0).getText().toString();
+                // Takes the text of the first clipboard item and puts it in the input field; an empty
+                // clipboard or one without text leaves the field as it is.
+                ClipData clip = mgr.getPrimaryClip();
+                if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
+                    return;
+                }
+                URL = clip.getItemAt(0).getText().toString();
                 this.urlInput.setText(Editable.Factory.getInstance().newEditable(URL));
                 return;
         }

@@ -129,12 +129,13 @@ public class VideoListFragment extends Fragment {
             adapter = new VideoListAdapter(getActivity(), this.files);
 
             recyclerView.setAdapter(this.adapter);
+            emptyView.setVisibility(View.GONE);
 
         } else {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Shown only when listing fails; nothing here hides it again.
+                    // Shown only when listing fails; a later listing that succeeds hides it.
                     emptyView.setVisibility(View.VISIBLE);
                 }
             });

@@ -275,8 +275,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Intent rateIntent = buildViewIntent("https://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(rateIntent);
         } catch (ActivityNotFoundException e) {
-            Intent rateIntent = buildViewIntent("https://play.google.com/store/apps/details?id=" + getPackageName());
-            startActivity(rateIntent);
+            Intent rateIntent = buildViewIntent("market://details?id=" + getPackageName());
+            try {
+                startActivity(rateIntent);
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
     }
 

@@ -125,6 +125,16 @@ public class DownloadJobTest {
     }
 
     @Test
+    public void linkWithItsOwnQueryIsSentWholeAndAFailedRequestSaysSo() throws Exception {
+        DownloadFragment tab = downloadTab(true);
+        assertEquals(4, download(tab, "https://vk.com/video?q=lake&z=video-1_2").size());
+
+        download(tab, "https://vk.com/video-1_3");
+        assertFalse(downloadVideo.progressDialog.isShowing());
+        assertEquals("An error occurred", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void closeControlClosesTheDialogWithoutQueueing() throws Exception {
         DownloadFragment tab = downloadTab(true);
         download(tab, CLIP);

@@ -68,6 +68,10 @@ public class MainActivityTest {
     public void pasteIconFillsUrlFieldFromClipboard() {
         MainActivity activity = launch();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        activity.findViewById(R.id.ivLink).performClick();
+        clipboard.setPrimaryClip(ClipData.newIntent("not text", new Intent()));
+        activity.findViewById(R.id.ivLink).performClick();
+        assertEquals("", ((TextView) activity.findViewById(R.id.etURL)).getText().toString());
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://vk.com/video-1_2"));
         activity.findViewById(R.id.ivLink).performClick();
         assertEquals("https://vk.com/video-1_2", ((TextView) activity.findViewById(R.id.etURL)).getText().toString());
@@ -107,6 +111,13 @@ public class MainActivityTest {
         idle();
         assertEquals(storePage(), shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(activity.isFinishing());
+
+        // No app opens the store link: nothing starts and the app stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

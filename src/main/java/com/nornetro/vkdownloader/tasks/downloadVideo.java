@@ -4,11 +4,13 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 
@@ -55,9 +57,9 @@ public class downloadVideo {
         int randomInt = rand.nextInt(2);
 
         if (randomInt==0) {
-            url = "https://info-two.service.example/api/info?url=" + URL + "&flatten=True";
+            url = "https://info-two.service.example/api/info?url=" + Uri.encode(URL) + "&flatten=True";
         } else {
-            url = "https://info-one.service.example/api/info?url=" + URL + "&flatten=True";
+            url = "https://info-one.service.example/api/info?url=" + Uri.encode(URL) + "&flatten=True";
         }
 
         ANRequest
@@ -68,6 +70,12 @@ public class downloadVideo {
         anyRequest.getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
+                try {
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
+                } catch (Exception ignored) {
+                }
+                Toast.makeText(context, context.getString(R.string.error_occ), 1).show();
             }
 
             @Override

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import androidx.annotation.Keep;
 
@@ -75,7 +74,7 @@ public class downloadVideo {
                         progressDialog.dismiss();
                 } catch (Exception ignored) {
                 }
-                Toast.makeText(context, context.getString(R.string.error_occ), 1).show();
+                j.d.b.c.a.a(context, context.getString(R.string.error_occ));
             }
 
             @Override

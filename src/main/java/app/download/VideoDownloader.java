@@ -8,6 +8,8 @@ import android.os.Environment;
 
 import com.nornetro.vkdownloader.R;
 
+import app.ui.ToastHelper;
+
 /**
  * Builds a cleaned, prefixed file name and queues the download with the system DownloadManager
  * into the public Downloads folder.
@@ -70,9 +72,9 @@ public class VideoDownloader {
             request.allowScanningByMediaScanner();
             dm.enqueue(request);
 
-            j.d.b.c.a.a(ctx, ctx.getResources().getString(R.string.video_downloading));
+            ToastHelper.show(ctx, ctx.getResources().getString(R.string.video_downloading));
         } catch (Exception exception) {
-            j.d.b.c.a.a(ctx, ctx.getResources().getString(R.string.error_occ));
+            ToastHelper.show(ctx, ctx.getResources().getString(R.string.error_occ));
         }
     }
 }

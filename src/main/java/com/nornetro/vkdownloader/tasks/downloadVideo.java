@@ -21,6 +21,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.nornetro.vkdownloader.R;
 
 import app.download.DownloadClickListener;
+import app.ui.ToastHelper;
 
 import org.json.JSONObject;
 
@@ -74,7 +75,7 @@ public class downloadVideo {
                         progressDialog.dismiss();
                 } catch (Exception ignored) {
                 }
-                j.d.b.c.a.a(context, context.getString(R.string.error_occ));
+                ToastHelper.show(context, context.getString(R.string.error_occ));
             }
 
             @Override

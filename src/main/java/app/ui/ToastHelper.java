@@ -1,4 +1,4 @@
-package j.d.b.c;
+package app.ui;
 
 import android.content.Context;
 import android.widget.Toast;
@@ -6,8 +6,8 @@ import android.widget.Toast;
 /**
  * Shows a message in a short Toast.
  */
-public class a {
-    public static void a(Context context, String message) {
+public class ToastHelper {
+    public static void show(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -24,14 +24,14 @@ public final class DownloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Requires downloadVideo.context to be the MainActivity, as DownloadFragment sets it.
-        MainViewState admobBanner = ((MainActivity) downloadVideo.context).admobBanner;
-        InterstitialAd ad = admobBanner.interstitialAd;
+        MainViewState mainViewState = ((MainActivity) downloadVideo.context).mainViewState;
+        InterstitialAd ad = mainViewState.interstitialAd;
 
         // When no ad is ready, a load starts so a later click can show it.
         if (ad.isLoaded()) {
             ad.show();
         } else {
-            ad.loadAd(admobBanner.adRequest);
+            ad.loadAd(mainViewState.adRequest);
         }
 
         if (downloadVideo.windowManager != null) {

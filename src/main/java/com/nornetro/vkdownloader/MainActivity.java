@@ -51,10 +51,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public static final int defaultIndex = 0;
 
-    public MainViewState admobBanner;
+    public MainViewState mainViewState;
 
     public void setAdmobAds(View view) {
-        admobBanner = new MainViewState(this, view);
+        mainViewState = new MainViewState(this, view);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class MainActivityTest {
         assertEquals("Saved videos", activity.tabLayout.getTabAt(1).getText().toString());
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof DownloadFragment);
         assertTrue(activity.getSupportFragmentManager().getFragments().get(1) instanceof VideoListFragment);
-        assertNotNull(activity.admobBanner.interstitialAd);
+        assertNotNull(activity.mainViewState.interstitialAd);
     }
 
     @Test

@@ -15,8 +15,8 @@ public class BitmapDisplayRunnable implements Runnable {
         owner.activity.imageView.setImageBitmap(bitmap);
     }
 
-    public BitmapDisplayRunnable(GlideImageListener que, Bitmap bitmap) {
-        this.owner = que;
+    public BitmapDisplayRunnable(GlideImageListener owner, Bitmap bitmap) {
+        this.owner = owner;
         this.bitmap = bitmap;
     }
 

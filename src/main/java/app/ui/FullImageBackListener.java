@@ -15,8 +15,8 @@ public final class FullImageBackListener implements View.OnClickListener {
         this.activity.onBackPressed();
     }
 
-    public FullImageBackListener(FullImageActivity full_image_activity) {
-        this.activity = full_image_activity;
+    public FullImageBackListener(FullImageActivity activity) {
+        this.activity = activity;
     }
 
 }

@@ -16,7 +16,7 @@ public class GlideImageListener implements RequestListener {
     public final FullImageActivity activity;
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, Target target, DataSource datasource, boolean flag) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         Bitmap bitmap = (Bitmap) resource;
         // Returning false lets Glide also deliver the resource to its target as usual.
         activity.runOnUiThread(new BitmapDisplayRunnable(this, bitmap));
@@ -28,7 +28,7 @@ public class GlideImageListener implements RequestListener {
     }
 
     @Override
-    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean p3) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         // 0 is Toast.LENGTH_SHORT; returning false lets Glide still call the target's failure
         // handling. A submit() load calls this on a Glide thread, so the toast goes to the UI thread.
         activity.runOnUiThread(new Runnable() {

@@ -48,7 +48,7 @@ public class downloadVideo {
 
     @Keep
     public static void CallVKData(
-            String URL,
+            String link,
             boolean isForwarded
     ) {
         String url;
@@ -57,9 +57,9 @@ public class downloadVideo {
         int randomInt = rand.nextInt(2);
 
         if (randomInt==0) {
-            url = "https://info-two.service.example/api/info?url=" + Uri.encode(URL) + "&flatten=True";
+            url = "https://info-two.service.example/api/info?url=" + Uri.encode(link) + "&flatten=True";
         } else {
-            url = "https://info-one.service.example/api/info?url=" + Uri.encode(URL) + "&flatten=True";
+            url = "https://info-one.service.example/api/info?url=" + Uri.encode(link) + "&flatten=True";
         }
 
         ANRequest
@@ -83,13 +83,13 @@ public class downloadVideo {
                 try {
                     JSONObject respJson = new JSONObject(response.toString());
 
-                    LinkedList<String> url = new LinkedList<>();
+                    LinkedList<String> links = new LinkedList<>();
 
-                    LinkedList<String> resolutions = new LinkedList<>();
-                    LinkedList<String> descriptions = new LinkedList<>();
+                    LinkedList<String> mediaTypes = new LinkedList<>();
+                    LinkedList<String> qualities = new LinkedList<>();
 
-                    LinkedList<String> res_descriptions = new LinkedList<>();
-                    LinkedList<String> res_resolutions = new LinkedList<>();
+                    LinkedList<String> buttonLabels = new LinkedList<>();
+                    LinkedList<String> buttonLinks = new LinkedList<>();
 
                     // Used as the download filename whenever "youtube-title" is absent.
                     String youtubeTitle = "No_Title";
@@ -100,35 +100,35 @@ public class downloadVideo {
 
                     // getJSONObject throws if "video" or later "audio" is missing. Either case
                     // skips every button and runs the outer catch.
-                    JSONObject asr = respJson.getJSONObject("video");
+                    JSONObject streams = respJson.getJSONObject("video");
 
                     // A JSONObject's text is at least "{}", so this never skips. An empty object
                     // simply yields no keys.
-                    if (!asr.toString().isEmpty()) {
-                        Iterator<String> keys = asr.keys();
+                    if (!streams.toString().isEmpty()) {
+                        Iterator<String> keys = streams.keys();
                         while (keys.hasNext()) {
-                            Object key = keys.next();
+                            String key = keys.next();
                             // Empty links are skipped. The three lists stay parallel, so index i
-                            // in url, resolutions and descriptions describes one link, with video
+                            // in links, mediaTypes and qualities describes one link, with video
                             // entries before audio.
-                            if (!asr.getString((String) key).isEmpty()) {
-                                url.add(asr.getString((String) key));
-                                resolutions.add("video");
-                                descriptions.add((String) key);
+                            if (!streams.getString(key).isEmpty()) {
+                                links.add(streams.getString(key));
+                                mediaTypes.add("video");
+                                qualities.add(key);
                             }
                         }
                     }
 
-                    asr = respJson.getJSONObject("audio");
+                    streams = respJson.getJSONObject("audio");
 
-                    if (!asr.toString().isEmpty()) {
-                        Iterator<String> keys = asr.keys();
+                    if (!streams.toString().isEmpty()) {
+                        Iterator<String> keys = streams.keys();
                         while (keys.hasNext()) {
-                            Object key = keys.next();
-                            if (!asr.getString((String) key).isEmpty()) {
-                                url.add(asr.getString((String) key));
-                                resolutions.add("audio");
-                                descriptions.add((String) key);
+                            String key = keys.next();
+                            if (!streams.getString(key).isEmpty()) {
+                                links.add(streams.getString(key));
+                                mediaTypes.add("audio");
+                                qualities.add(key);
                             }
                         }
                     }
@@ -143,31 +143,31 @@ public class downloadVideo {
                             LinearLayout.LayoutParams.WRAP_CONTENT
                     );
 
-                    // Each pass adds exactly one res_ entry, so get(i) is the one just added. Key
+                    // Each pass adds exactly one button entry, so get(i) is the one just added. Key
                     // "720" becomes "video 720p (mp4)" and "128" becomes "audio 128kbps (mp3)".
                     // Any link containing "m3u8" gets a highlights label whatever its key.
-                    for (int i = 0; i < resolutions.size(); i++) {
-                        if (url.get(i).contains("m3u8")) {
+                    for (int i = 0; i < mediaTypes.size(); i++) {
+                        if (links.get(i).contains("m3u8")) {
 
-                            if (resolutions.get(i).equals("video")) {
-                                res_descriptions.add("video highlights (m3u8)");
-                                res_resolutions.add(url.get(i));
+                            if (mediaTypes.get(i).equals("video")) {
+                                buttonLabels.add("video highlights (m3u8)");
+                                buttonLinks.add(links.get(i));
                             } else {
-                                res_descriptions.add("audio highlights (m3u8)");
-                                res_resolutions.add(url.get(i));
+                                buttonLabels.add("audio highlights (m3u8)");
+                                buttonLinks.add(links.get(i));
                             }
                         } else {
-                            if (resolutions.get(i).equals("video")) {
-                                res_descriptions.add("video " + descriptions.get(i) + "p (mp4)");
-                                res_resolutions.add(url.get(i));
+                            if (mediaTypes.get(i).equals("video")) {
+                                buttonLabels.add("video " + qualities.get(i) + "p (mp4)");
+                                buttonLinks.add(links.get(i));
                             } else {
-                                res_descriptions.add("audio " + descriptions.get(i) + "kbps (mp3)");
-                                res_resolutions.add(url.get(i));
+                                buttonLabels.add("audio " + qualities.get(i) + "kbps (mp3)");
+                                buttonLinks.add(links.get(i));
                             }
                         }
                         addButton(
-                                res_descriptions.get(i),
-                                res_resolutions.get(i),
+                                buttonLabels.get(i),
+                                buttonLinks.get(i),
                                 youtubeTitle
                         );
 
@@ -229,7 +229,7 @@ public class downloadVideo {
     /**
      * The label is both the button text and two of the listener arguments. filename is the title.
      */
-    public static void addButton(String resolution, String url, String filename) {
+    public static void addButton(String label, String url, String filename) {
 
         Button btn = new Button(context);
 
@@ -243,8 +243,8 @@ public class downloadVideo {
         btn.setLayoutParams(linearLayoutParams);
         btn.setBackground(context.getResources().getDrawable(R.drawable.btn_bg_download_screen));
         btn.setTextColor(Color.WHITE);
-        btn.setText(resolution);
-        btn.setOnClickListener(new DownloadClickListener(resolution, url, filename, resolution));
+        btn.setText(label);
+        btn.setOnClickListener(new DownloadClickListener(label, url, filename, label));
         buttonContainer.addView(btn);
     }
 

@@ -1,6 +1,5 @@
 package app.download;
 
-import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
@@ -48,13 +47,9 @@ public final class DownloadClickListener implements View.OnClickListener {
         // "audio/mp4" is saved as .mp3, anything else as .mp4; e.g. owner 123, video 456 gives
         // "vkdownloader123_456.mp4".
         if (mimeType.equals("audio/mp4")) {
-            Context ctx = downloadVideo.context;
-            String url = this.url;
-            VideoDownloader.enqueueDownload(ctx, url, ownerId + "_" + videoId, ".mp3");
+            VideoDownloader.enqueueDownload(downloadVideo.context, url, ownerId + "_" + videoId, ".mp3");
         } else {
-            Context ctx = downloadVideo.context;
-            String url = this.url;
-            VideoDownloader.enqueueDownload(ctx, url, ownerId + "_" + videoId, ".mp4");
+            VideoDownloader.enqueueDownload(downloadVideo.context, url, ownerId + "_" + videoId, ".mp4");
         }
         downloadVideo.dialog.dismiss();
     }

@@ -21,53 +21,53 @@ public class VideoDownloader {
         try {
             int sdk = Build.VERSION.SDK_INT;
 
-            String URL = "";
+            String fileName = "";
             if (sdk >= 29) {
-                URL = "vkdownloader" + title;
+                fileName = "vkdownloader" + title;
             } else {
                 if (title.equals("") || title.equals("null")) {
-                    URL = "vkdownloader" + title;
+                    fileName = "vkdownloader" + title;
                 } else {
-                    URL = "vkdownloader" + title;
+                    fileName = "vkdownloader" + title;
                 }
             }
             if (format.equals(".mp3")) {
-                URL = "vkdownloader" + title;
+                fileName = "vkdownloader" + title;
             }
             if (format.equals(".png")) {
-                URL = "vkdownloader" + title;
+                fileName = "vkdownloader" + title;
             }
 
             // Keeps only letters, marks, digits, punctuation, separators and format/surrogate
             // chars; the next line then strips quotes, plus, dot, caret, colon, comma and hash.
-            URL = URL.replaceAll("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]", "");
-            URL = URL.replaceAll("['+.^:,#\"]", "");
-            URL = URL.replace(" ", "-");
-            URL = URL.replace("!", "");
-            URL = URL.replace(":", "");
+            fileName = fileName.replaceAll("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]", "");
+            fileName = fileName.replaceAll("['+.^:,#\"]", "");
+            fileName = fileName.replace(" ", "-");
+            fileName = fileName.replace("!", "");
+            fileName = fileName.replace(":", "");
             // The extension goes on after cleaning, so its dot survives the dot removal above.
-            URL += format;
+            fileName += format;
             // A long name is cut and the extension added again, e.g. a 124-char name ending ".mp4"
             // becomes 100 chars plus ".mp4" = 104.
-            if (URL.length() > 100) {
-                URL = URL.substring(0, 100);
-                URL = URL + format;
+            if (fileName.length() > 100) {
+                fileName = fileName.substring(0, 100);
+                fileName = fileName + format;
             }
             DownloadManager.Request request;
             dm = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
             uri = uri.replace("\"", "");
-            request = new DownloadManager.Request(Uri.parse((String) uri));
+            request = new DownloadManager.Request(Uri.parse(uri));
             request.setTitle(title);
             request.setDescription(ctx.getString(R.string.downloading_des));
             // 1 keeps the notification visible while downloading and after completion.
             request.setNotificationVisibility(1);
             if (sdk >= 29) {
                 // VideoListFragment finds saved files by this "vkdownloader" prefix.
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URL);
-            } else if (URL.contains("vkdownloader")) {
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URL);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+            } else if (fileName.contains("vkdownloader")) {
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
             } else {
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "vkdownloader" + URL);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "vkdownloader" + fileName);
             }
             request.allowScanningByMediaScanner();
             dm.enqueue(request);

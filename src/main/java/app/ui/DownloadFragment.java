@@ -125,7 +125,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
                         downloadVideo.context = context;
                         // Silent mode is off here, so the non-cancelable progress dialog is always
                         // shown.
-                        downloadVideo.isSilent = Boolean.valueOf(false);
+                        downloadVideo.isSilent = false;
                         Log.i("LOGClipboard111111 clip", "work 2");
                         if (!downloadVideo.isSilent) {
                             downloadVideo.progressDialog = new ProgressDialog(context);
@@ -186,7 +186,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
             }
             if (!permissionsNeeded.isEmpty()) {
                 String[] p = new String[permissionsNeeded.size()];
-                p = (String[]) permissionsNeeded.toArray(p);
+                p = permissionsNeeded.toArray(p);
                 requestPermissions(p, 10101);
             }
         }

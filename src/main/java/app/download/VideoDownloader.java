@@ -59,8 +59,7 @@ public class VideoDownloader {
             request = new DownloadManager.Request(Uri.parse(uri));
             request.setTitle(title);
             request.setDescription(ctx.getString(R.string.downloading_des));
-            // 1 keeps the notification visible while downloading and after completion.
-            request.setNotificationVisibility(1);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             if (sdk >= 29) {
                 // VideoListFragment finds saved files by this "vkdownloader" prefix.
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);

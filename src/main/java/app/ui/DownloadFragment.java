@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -80,9 +81,8 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
                     if (Build.VERSION.SDK_INT >= 23) {
                         List<String> permissionsNeeded = new ArrayList<>();
                         for (int i = 0; i < permissionsList.length; i++) {
-                            // 0 is PackageManager.PERMISSION_GRANTED; any missing permission
-                            // blocks the download.
-                            if (getActivity().checkSelfPermission(permissionsList[i]) != 0) {
+                            // Any missing permission blocks the download.
+                            if (getActivity().checkSelfPermission(permissionsList[i]) != PackageManager.PERMISSION_GRANTED) {
                                 permissionsNeeded.add(permissionsList[i]);
                             }
                         }
@@ -109,7 +109,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                             if (!isValidUrl) {
-                                Toast.makeText(getContext(), getString(R.string.enter_valid), 1).show();
+                                Toast.makeText(getContext(), getString(R.string.enter_valid), Toast.LENGTH_LONG).show();
                                 return;
                             }
                         }
@@ -117,7 +117,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
                             URL = URL.substring(URL.indexOf("http"));
                             URL = URL.trim();
                         } catch (Exception e) {
-                            Toast.makeText(getContext(), getString(R.string.trim_url), 1).show();
+                            Toast.makeText(getContext(), getString(R.string.trim_url), Toast.LENGTH_LONG).show();
                         }
                         Context context = getActivity();
                         // downloadVideo works through static fields, so context and mode are set
@@ -139,7 +139,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
                             downloadVideo.CallVKData(URL, false);
                         } else {
                             downloadVideo.progressDialog.dismiss();
-                            Toast.makeText(context, context.getString(R.string.please_enter_correct_url), 1).show();
+                            Toast.makeText(context, context.getString(R.string.please_enter_correct_url), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         // Missing permissions are asked again; the user must tap download after
@@ -158,7 +158,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.ivLink:
-                ClipboardManager mgr = (ClipboardManager) getActivity().getSystemService("clipboard");
+                ClipboardManager mgr = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 // Takes the text of the first clipboard item and puts it in the input field; an empty
                 // clipboard or one without text leaves the field as it is.
                 ClipData clip = mgr.getPrimaryClip();
@@ -180,7 +180,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 23) {
             List<String> permissionsNeeded = new ArrayList<>();
             for (int i = 0; i < permissionsList.length; i++) {
-                if (getActivity().checkSelfPermission(permissionsList[i]) != 0) {
+                if (getActivity().checkSelfPermission(permissionsList[i]) != PackageManager.PERMISSION_GRANTED) {
                     permissionsNeeded.add(permissionsList[i]);
                 }
             }

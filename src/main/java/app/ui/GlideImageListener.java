@@ -29,12 +29,12 @@ public class GlideImageListener implements RequestListener {
 
     @Override
     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
-        // 0 is Toast.LENGTH_SHORT; returning false lets Glide still call the target's failure
-        // handling. A submit() load calls this on a Glide thread, so the toast goes to the UI thread.
+        // Returning false lets Glide still call the target's failure handling. A submit() load
+        // calls this on a Glide thread, so the toast goes to the UI thread.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(activity, "Cant get image", 0).show();
+                Toast.makeText(activity, "Cant get image", Toast.LENGTH_SHORT).show();
             }
         });
         return false;

@@ -11,10 +11,9 @@ import android.os.Looper;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -59,13 +58,7 @@ public class ANRequest {
             if (status < 200 || status > 299) {
                 throw new Exception("HTTP " + status + " for " + url);
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            InputStream in = connection.getInputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
-            }
-            return body.toString("UTF-8");
+            return IOUtils.toString(connection.getInputStream(), "UTF-8");
         } finally {
             connection.disconnect();
         }
